@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' sign-in API: an account signed in through the stand-in.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String email;
+
+    GoogleSignInAccount(String email) {
+        this.email = email;
+    }
+}
