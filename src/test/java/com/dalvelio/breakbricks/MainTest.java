@@ -230,6 +230,28 @@ public class MainTest {
     }
 
     @Test
+    public void powerUpCodesResizeThePaddleAndTheBall() {
+        launch();
+        startLevel(1);
+        Main.GameThread game = main.new GameThread();
+        int width = Main.gameState.screenWidth;
+        game.handleGameEvent(2);
+        game.handleGameEvent(2);
+        assertEquals(width / 16, main.paddle.halfWidth);
+        main.ball.setVelocity(3, -5);
+        game.handleGameEvent(4);
+        assertEquals(width / 64, main.ball.radius);
+        game.handleGameEvent(3);
+        assertEquals(width / 32, main.ball.radius);
+        assertEquals(3, main.ball.dx);
+        assertEquals(-5, main.ball.dy);
+        game.handleGameEvent(4);
+        assertEquals(width / 64, main.ball.radius);
+        game.handleGameEvent(0);
+        assertEquals(100, Main.gameState.bricksDestroyed);
+    }
+
+    @Test
     public void clearingTheLastBrickUnlocksAndOpensTheNextLevel() throws Exception {
         launch();
         startLevel(1);
