@@ -101,6 +101,15 @@ public class MainTest {
                 new Intent().putExtra("account", "player@example.com"));
     }
 
+    /** Hands the handler a message as the game thread does. */
+    void post(int code) {
+        Message message = new Message();
+        Bundle data = new Bundle();
+        data.putInt("myValue", code);
+        message.setData(data);
+        main.handler.handleMessage(message);
+    }
+
     static void click(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle();
@@ -278,11 +287,7 @@ public class MainTest {
         save("1;50;");
         launch();
         startLevel(50);
-        Message done = new Message();
-        Bundle data = new Bundle();
-        data.putInt("myValue", 7);
-        done.setData(data);
-        main.handler.handleMessage(done);
+        post(7);
         assertEquals(1, Main.gameState.difficulty);
         assertEquals("1;50;", config());
     }
@@ -316,6 +321,11 @@ public class MainTest {
         assertEquals(3, Main.gameState.lives);
         assertEquals("0", main.scoreText.getText().toString());
         assertTrue(main.interstitialAd.isLoaded());
+
+        post(6);
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(View.VISIBLE, main.levelLayout.getVisibility());
+        assertEquals(View.INVISIBLE, main.gameLayout.getVisibility());
     }
 
     @Test

@@ -21,10 +21,10 @@ public class Start {
         for (Button b : new Button[]{main.playButton, main.scoreButton, main.soundButton}) {
             System.out.println("  button: " + b.getText());
         }
-        System.out.println("  sound: " + (main.gameState.soundEnabled ? "on" : "off")
-                + ", levels unlocked: " + main.gameState.level);
+        System.out.println("  sound: " + (Main.gameState.soundEnabled ? "on" : "off")
+                + ", levels unlocked: " + Main.gameState.level);
         System.out.println("  banner ad loaded: " + main.adView.loaded);
-        System.out.println("  " + main.gameState.configFile + ": "
-                + main.fileStorage.loadText(main, main.gameState.configFile));
+        System.out.println("  " + Main.gameState.configFile + ": "
+                + Main.fileStorage.loadText(main, Main.gameState.configFile));
     }
 }
