@@ -38,7 +38,7 @@ public class GameAudio {
         view2.setAnimation(anim2);
 
         view.startAnimation(anim);
-        view2.setAnimation(anim2);
+        view2.startAnimation(anim2);
     }
 
     /**

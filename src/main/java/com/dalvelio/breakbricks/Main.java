@@ -70,9 +70,10 @@ public class Main extends Activity {
 	public Prop powerUps;
 	public Ball ball;
 	public Paddle paddle;
-	public boolean ballLaunched = false;
+	public volatile boolean ballLaunched = false;
 	public boolean threadStarted = false;
-	public boolean paused = false;
+	public volatile boolean paused = false;
+	public Thread gameThread;
 	public boolean wasLaunchedBeforePause;
 	public boolean wasPausedBeforePause;
 	
@@ -136,6 +137,7 @@ public class Main extends Activity {
 					brickImage.setImageBitmap(bricks.getBmp());
 					powerUpImage.setImageBitmap(powerUps.getBmp());
 					ballImage.setImageBitmap(ball.getBmp());
+					paddleImage.setImageBitmap(paddle.getBmp());
 					break;
 				
 				case 2:
@@ -296,16 +298,16 @@ public class Main extends Activity {
 	};
 	
 	/**
-	 * Game loop. It runs forever once started and advances the game only while ballLaunched is
-	 * true. Pausing just clears that flag.
+	 * Game loop. It runs until onDestroy() interrupts it and advances the game only while
+	 * ballLaunched is true. Pausing just clears that flag.
 	 */
 	public class GameThread extends Thread{
 		@Override
 		public void run(){
 			super.run();
 			
-			// There is no exit condition. startLevel() guards with threadStarted so only one loop
-			// ever runs per activity.
+			// The loop ends when the thread is interrupted. startLevel() guards with threadStarted
+			// so only one loop ever runs per activity.
 			while(true){
 				//if the ball is launched, meaning is really playing the game
 				if(ballLaunched){
@@ -416,7 +418,8 @@ public class Main extends Activity {
 					// Sleeping 24 ms per tick caps the loop at about 41 ticks per second. Each
 					// tick moves the ball one step, so ball speed depends on this value.
 					sleep(24);
-				}catch(Exception e){
+				}catch(InterruptedException e){
+					return;
 				}
 			}
 		}
@@ -720,8 +723,8 @@ public class Main extends Activity {
 	    	// the fresh bricks, ball and paddle fields.
 	    	threadStarted = true;
 
-    		Thread thread = new GameThread();
-    		thread.start();
+    		gameThread = new GameThread();
+    		gameThread.start();
     	}
 
 		//Connect all pause menu objects to their respective Android objects
@@ -1344,6 +1347,10 @@ public class Main extends Activity {
     {
         if (adView != null) {
             adView.destroy();
+        }
+        // Ends the game loop so that it does not outlive the activity.
+        if (gameThread != null) {
+            gameThread.interrupt();
         }
         super.onDestroy();
     }

@@ -50,7 +50,7 @@ public class MainTest {
 
     @After
     public void stopGameLoop() {
-        // The game thread never ends; a parked ball keeps it from posting into later tests.
+        // The game thread ends only at destroy; a parked ball keeps it from posting into later tests.
         if (main != null) main.ballLaunched = false;
     }
 
@@ -187,7 +187,7 @@ public class MainTest {
     }
 
     @Test
-    public void levelButtonStartsTheGame() {
+    public void levelButtonStartsTheGame() throws Exception {
         launch();
         startLevel(1);
         assertEquals(View.VISIBLE, main.gameLayout.getVisibility());
@@ -200,6 +200,10 @@ public class MainTest {
         assertTrue(main.ball.y + main.ball.radius < main.paddle.y - main.paddle.halfHeight);
         assertTrue(main.threadStarted);
         assertFalse(main.ballLaunched);
+        assertTrue(main.gameThread.isAlive());
+        controller.pause().stop().destroy();
+        main.gameThread.join(1000);
+        assertFalse(main.gameThread.isAlive());
     }
 
     @Test
