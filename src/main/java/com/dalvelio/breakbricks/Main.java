@@ -578,17 +578,17 @@ public class Main extends Activity {
 			finish();
 		}
 		
-		levelLabel = (TextView)findViewById(R.id.textView_game_strLevel);
+		levelLabel = findViewById(R.id.textView_game_strLevel);
 
-		levelText = (TextView)findViewById(R.id.textView_game_Level);
+		levelText = findViewById(R.id.textView_game_Level);
 
-		scoreLabel = (TextView)findViewById(R.id.textView_game_strScore);
+		scoreLabel = findViewById(R.id.textView_game_strScore);
 
-		scoreText = (TextView)findViewById(R.id.textView_game_score);
+		scoreText = findViewById(R.id.textView_game_score);
 		
-		lifeIcon1 = (ImageView)findViewById(R.id.imageView_game_ball1);
-		lifeIcon2 = (ImageView)findViewById(R.id.imageView_game_ball2);
-		lifeIcon3 = (ImageView)findViewById(R.id.imageView_game_ball3);
+		lifeIcon1 = findViewById(R.id.imageView_game_ball1);
+		lifeIcon2 = findViewById(R.id.imageView_game_ball2);
+		lifeIcon3 = findViewById(R.id.imageView_game_ball3);
 		
 		// Each start resets the score to 0 and lives to 3. The next-level path puts both back
 		// afterwards.
@@ -617,7 +617,7 @@ public class Main extends Activity {
         //Paint the bricks bitmap once
 		bricks.update();
 		
-		brickImage = (ImageView)findViewById(R.id.imageView_game_Brick);
+		brickImage = findViewById(R.id.imageView_game_Brick);
 		//"Send" bitmap to the image field
 		brickImage.setImageBitmap(bricks.getBmp());
 		
@@ -630,7 +630,7 @@ public class Main extends Activity {
 		ball = new Ball(this, Width, Height, Width / 2, Height/ 60 * 51, Width / 64, bigBall);
 		
 		ball.draw();
-		ballImage = (ImageView)findViewById(R.id.imageView_game_Ball);
+		ballImage = findViewById(R.id.imageView_game_Ball);
 		//"Send" bitmap to the image field
 		ballImage.setImageBitmap(ball.getBmp());
 		
@@ -639,8 +639,8 @@ public class Main extends Activity {
         paddle = new Paddle(this, Width, Height, Width / 2, Height / 30 * 26, Width / 16 * 2, Height / 60);
         
         // The same ImageView serves as both the paddle image and the touch surface.
-        paddleImage = (ImageView)findViewById(R.id.imageView_game_Stick);
-        paddleTouchView = (ImageView)findViewById(R.id.imageView_game_Stick);
+        paddleImage = findViewById(R.id.imageView_game_Stick);
+        paddleTouchView = findViewById(R.id.imageView_game_Stick);
         paddleTouchView.setOnTouchListener(new View.OnTouchListener(){
            /*
 	        * The paddle follows the touch. While the ball is not launched, the ball follows the paddle,
@@ -710,7 +710,7 @@ public class Main extends Activity {
         //Creation of the power-ups
         powerUps = new Prop(Main.this, Width, Height, Width / 16, Height / 30);
         
-		powerUpImage = (ImageView)findViewById(R.id.imageView_game_Props);
+		powerUpImage = findViewById(R.id.imageView_game_Props);
 		powerUpImage.setImageBitmap(powerUps.getBmp());
 
         //The ball is not launched until the screen has been touched
@@ -728,13 +728,13 @@ public class Main extends Activity {
     	}
 
 		//Connect all pause menu objects to their respective Android objects
-		pauseOverlay = (LinearLayout)findViewById(R.id.LinearLayout_game_pauseOut);
+		pauseOverlay = findViewById(R.id.LinearLayout_game_pauseOut);
 		pauseOverlay.setVisibility(View.GONE);
-		pauseMenu = (LinearLayout)findViewById(R.id.LinearLayout_game_pause);
+		pauseMenu = findViewById(R.id.LinearLayout_game_pause);
 		pauseMenu.setVisibility(View.GONE);
-		pauseLabel = (TextView)findViewById(R.id.textView_game_Pause);
+		pauseLabel = findViewById(R.id.textView_game_Pause);
 		pauseLabel.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Felt.ttf"));
-		resumeButton = (Button)findViewById(R.id.button_game_PauseResume);
+		resumeButton = findViewById(R.id.button_game_PauseResume);
 		resumeButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Felt.ttf"));
 		// Resume restores the flags saved by onBackPressed() so that a ball resting on the paddle
 		// stays unlaunched.
@@ -843,29 +843,29 @@ public class Main extends Activity {
 		levelButtons = new Button[20];
 		
 		//Set the object level button with the xml components
-		levelButtons[0] = (Button)findViewById(R.id.Button_Level_1);
-		levelButtons[1] = (Button)findViewById(R.id.Button_Level_2);
-		levelButtons[2] = (Button)findViewById(R.id.Button_Level_3);
-		levelButtons[3] = (Button)findViewById(R.id.Button_Level_4);
-		levelButtons[4] = (Button)findViewById(R.id.Button_Level_5);
-		levelButtons[5] = (Button)findViewById(R.id.Button_Level_6);
-		levelButtons[6] = (Button)findViewById(R.id.Button_Level_7);
-		levelButtons[7] = (Button)findViewById(R.id.Button_Level_8);
-		levelButtons[8] = (Button)findViewById(R.id.Button_Level_9);
-		levelButtons[9] = (Button)findViewById(R.id.Button_Level_10);
-		levelButtons[10] = (Button)findViewById(R.id.Button_Level_11);
-		levelButtons[11] = (Button)findViewById(R.id.Button_Level_12);
-		levelButtons[12] = (Button)findViewById(R.id.Button_Level_13);
-		levelButtons[13] = (Button)findViewById(R.id.Button_Level_14);
-		levelButtons[14] = (Button)findViewById(R.id.Button_Level_15);
-		levelButtons[15] = (Button)findViewById(R.id.Button_Level_16);
-		levelButtons[16] = (Button)findViewById(R.id.Button_Level_17);
-		levelButtons[17] = (Button)findViewById(R.id.Button_Level_18);
-		levelButtons[18] = (Button)findViewById(R.id.Button_Level_19);
-		levelButtons[19] = (Button)findViewById(R.id.Button_Level_20);
+		levelButtons[0] = findViewById(R.id.Button_Level_1);
+		levelButtons[1] = findViewById(R.id.Button_Level_2);
+		levelButtons[2] = findViewById(R.id.Button_Level_3);
+		levelButtons[3] = findViewById(R.id.Button_Level_4);
+		levelButtons[4] = findViewById(R.id.Button_Level_5);
+		levelButtons[5] = findViewById(R.id.Button_Level_6);
+		levelButtons[6] = findViewById(R.id.Button_Level_7);
+		levelButtons[7] = findViewById(R.id.Button_Level_8);
+		levelButtons[8] = findViewById(R.id.Button_Level_9);
+		levelButtons[9] = findViewById(R.id.Button_Level_10);
+		levelButtons[10] = findViewById(R.id.Button_Level_11);
+		levelButtons[11] = findViewById(R.id.Button_Level_12);
+		levelButtons[12] = findViewById(R.id.Button_Level_13);
+		levelButtons[13] = findViewById(R.id.Button_Level_14);
+		levelButtons[14] = findViewById(R.id.Button_Level_15);
+		levelButtons[15] = findViewById(R.id.Button_Level_16);
+		levelButtons[16] = findViewById(R.id.Button_Level_17);
+		levelButtons[17] = findViewById(R.id.Button_Level_18);
+		levelButtons[18] = findViewById(R.id.Button_Level_19);
+		levelButtons[19] = findViewById(R.id.Button_Level_20);
 		
 		//Connect the first page and next page buttons
-		firstPageButton = (Button)findViewById(R.id.button_FirstPage);
+		firstPageButton = findViewById(R.id.button_FirstPage);
 		firstPageButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Felt.ttf"));
 		firstPageButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -902,7 +902,7 @@ public class Main extends Activity {
 				nextPageButton.setBackgroundResource(R.drawable.btn_red);
 			}
 		});
-		nextPageButton = (Button)findViewById(R.id.button_NextPage);
+		nextPageButton = findViewById(R.id.button_NextPage);
 		nextPageButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Felt.ttf"));
 		nextPageButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -1141,9 +1141,9 @@ public class Main extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-        mainMenuLayout = (LinearLayout)findViewById(R.id.LinearLayout_main);
-        levelLayout = (LinearLayout)findViewById(R.id.LinearLayout_level);
-        gameLayout = (LinearLayout)findViewById(R.id.LinearLayout_game);
+        mainMenuLayout = findViewById(R.id.LinearLayout_main);
+        levelLayout = findViewById(R.id.LinearLayout_level);
+        gameLayout = findViewById(R.id.LinearLayout_game);
         //Make visible the mainMenuLayout
         mainMenuLayout.setVisibility(View.VISIBLE);
         levelLayout.setVisibility(View.INVISIBLE);
@@ -1178,10 +1178,10 @@ public class Main extends Activity {
 			}
 		});
 
-		adView = (AdView)findViewById(R.id.ad_view);
+		adView = findViewById(R.id.ad_view);
 		adView.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
         
-		playButton = (Button)findViewById(R.id.button_game);
+		playButton = findViewById(R.id.button_game);
 		playButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Felt.ttf"));
 		playButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -1203,7 +1203,7 @@ public class Main extends Activity {
 			}
 		});
 		
-		scoreButton = (Button)findViewById(R.id.button_score);
+		scoreButton = findViewById(R.id.button_score);
 		scoreButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Felt.ttf"));
 		scoreButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -1230,7 +1230,7 @@ public class Main extends Activity {
 			}
 		});
 		
-		soundButton = (Button)findViewById(R.id.button_sound);
+		soundButton = findViewById(R.id.button_sound);
 		
 		//Mute or unmute the sound and save the choice
 		soundButton.setOnClickListener(new View.OnClickListener() {
