@@ -38,7 +38,7 @@ public class Ball extends CanvasView {
         super(context);
 
 
-        initCanvas(maxWidth, maxHeight, Color.argb(0, 0, 0, 0));
+        initCanvas(maxWidth, maxHeight, Color.TRANSPARENT);
 
         x = initialX;
         // Starts the ball slightly above initialY: 6 px up when roundSmall, otherwise 3. For

@@ -19,10 +19,9 @@ public class FileStorage {
     }
 
     public boolean saveText(Context mActivity, String fileName, String str) {
-        String path = fileName;
         try {
             // Replaces any earlier content of the file.
-            FileOutputStream fos = mActivity.openFileOutput(path, Context.MODE_PRIVATE);
+            FileOutputStream fos = mActivity.openFileOutput(fileName, Context.MODE_PRIVATE);
             // getBytes uses the default charset, UTF-8 on Android, which matches loadText.
             fos.write(str.getBytes());
             fos.flush();
@@ -40,9 +39,8 @@ public class FileStorage {
      */
     public String loadText(Context mActivity, String fileName) {
         String strRet = "";
-        String path = fileName;
         try {
-            FileInputStream fis = mActivity.openFileInput(path);
+            FileInputStream fis = mActivity.openFileInput(fileName);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis, "utf-8"));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -57,10 +55,9 @@ public class FileStorage {
 
     //追加写入
     public boolean saveTextMultiProcess(Context mActivity, String fileName, String str) {
-        String path = fileName;
         try {
             // Appends to the file instead of replacing it.
-            FileOutputStream fos = mActivity.openFileOutput(path, Context.MODE_APPEND);
+            FileOutputStream fos = mActivity.openFileOutput(fileName, Context.MODE_APPEND);
             fos.write(str.getBytes());
             fos.flush();
             fos.close();

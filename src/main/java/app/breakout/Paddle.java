@@ -22,7 +22,7 @@ public class Paddle extends CanvasView {
     public Paddle(Context context, int maxWidth, int maxHeight, int initialX, int initialY, int paddleW, int paddleH) {
         super(context);
 
-        initCanvas(maxWidth, maxHeight, Color.argb(0, 0, 0, 0));
+        initCanvas(maxWidth, maxHeight, Color.TRANSPARENT);
 
         leftLimit = 0;
 

@@ -28,7 +28,7 @@ public class Prop extends CanvasView {
     public Prop(Context context, int section, int screenHeight, int spriteWidth, int spriteHeight) {
         super(context);
 
-        initCanvas(section, screenHeight, Color.argb(0, 0, 0, 0));
+        initCanvas(section, screenHeight, Color.TRANSPARENT);
 
         x = 0;
         y = 0;
@@ -55,10 +55,7 @@ public class Prop extends CanvasView {
     }
 
     public int checkStickCollision(Paddle stick) {
-        int collides = Linuxc.PropsCollides(type, stick.x, stick.y, stick.halfWidth, stick.halfHeight, x, y, spriteWidth);
-
-
-        return collides;
+        return Linuxc.PropsCollides(type, stick.x, stick.y, stick.halfWidth, stick.halfHeight, x, y, spriteWidth);
     }
 
 

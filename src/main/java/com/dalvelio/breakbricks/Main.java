@@ -511,7 +511,6 @@ public class Main extends Activity {
                     	break;
 					
                     //Generate the new ball based on the existing one and keep its velocity
-                    Ball temp;
                     // bigBall is true exactly when the ball was built with screenWidth/64, so code
                     // 3 means /32 and code 4 means /64. If the ball already has that size, only
                     // the 20 points are given.
@@ -525,15 +524,13 @@ public class Main extends Activity {
 
                     if(eventCode == 3){
                         bigBall = false;
-                        temp = new Ball(context, gameState.screenWidth, gameState.screenHeight,
+                        ball = new Ball(context, gameState.screenWidth, gameState.screenHeight,
                                 x, y, gameState.screenWidth / 32, bigBall);
                     }else{
                         bigBall = true;
-                        temp = new Ball(context, gameState.screenWidth, gameState.screenHeight,
+                        ball = new Ball(context, gameState.screenWidth, gameState.screenHeight,
                                 x, y, gameState.screenWidth / 64, bigBall);
                     }
-                    ball = temp;
-
                     ball.setVelocity(dx, dy);
 					break;
 				}
