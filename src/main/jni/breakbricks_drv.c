@@ -1,6 +1,5 @@
 /*
- * The game's native library, loaded by com.dalvelio.breakbricks.Linuxc. The arguments come in the
- * order the callers pass them, which is not the order of the names declared in Linuxc.java.
+ * The game's native library, loaded by com.dalvelio.breakbricks.Linuxc.
  */
 #include <jni.h>
 

@@ -43,7 +43,7 @@ public class Ball extends CanvasView {
         x = initialX;
         // Starts the ball slightly above initialY: 6 px up when roundSmall, otherwise 3. For
         // example, 500 becomes 494.
-        y = initialY + getBounceOffset(roundSmall);
+        y = initialY + getStartOffset(roundSmall);
 
         dx = 0;
         dy = 0;
@@ -60,7 +60,7 @@ public class Ball extends CanvasView {
         random = new Random();
     }
 
-    public final int getBounceOffset(boolean roundSmall) {
+    public final int getStartOffset(boolean roundSmall) {
         return roundSmall ? -6 : -3;
     }
 
@@ -299,8 +299,7 @@ public class Ball extends CanvasView {
 
         //左下角面积检测
         try {
-            // Same cell as currentMatrixPos + wall.cols - 1, written in a different order.
-            if (elementsArray[wall.cols + currentMatrixPos - 1][0] > 0 && Linuxc.BallMinCollides(leftBall, topBall, rightBall, bottomBall, elementsArray[currentMatrixPos + wall.cols - 1][1], elementsArray[currentMatrixPos + wall.cols - 1][2], elementsArray[currentMatrixPos + wall.cols - 1][3], elementsArray[currentMatrixPos + wall.cols - 1][4])) {
+            if (elementsArray[currentMatrixPos + wall.cols - 1][0] > 0 && Linuxc.BallMinCollides(leftBall, topBall, rightBall, bottomBall, elementsArray[currentMatrixPos + wall.cols - 1][1], elementsArray[currentMatrixPos + wall.cols - 1][2], elementsArray[currentMatrixPos + wall.cols - 1][3], elementsArray[currentMatrixPos + wall.cols - 1][4])) {
 
                 if (elementsArray[currentMatrixPos + wall.cols - 1][0] != 99) {
                     returnVal[0] += elementsArray[currentMatrixPos + wall.cols - 1][0];
@@ -318,7 +317,7 @@ public class Ball extends CanvasView {
 
         //正下方面积检测
         try {
-            if (elementsArray[wall.cols + currentMatrixPos][0] > 0 && Linuxc.BallMinCollides(leftBall, topBall, rightBall, bottomBall, elementsArray[currentMatrixPos + wall.cols][1], elementsArray[currentMatrixPos + wall.cols][2], elementsArray[currentMatrixPos + wall.cols][3], elementsArray[currentMatrixPos + wall.cols][4])) {
+            if (elementsArray[currentMatrixPos + wall.cols][0] > 0 && Linuxc.BallMinCollides(leftBall, topBall, rightBall, bottomBall, elementsArray[currentMatrixPos + wall.cols][1], elementsArray[currentMatrixPos + wall.cols][2], elementsArray[currentMatrixPos + wall.cols][3], elementsArray[currentMatrixPos + wall.cols][4])) {
 
                 if (elementsArray[currentMatrixPos + wall.cols][0] != 99) {
                     returnVal[0] += elementsArray[currentMatrixPos + wall.cols][0];

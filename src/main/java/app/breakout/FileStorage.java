@@ -14,14 +14,14 @@ public class FileStorage {
     public FileStorage(Context context) {
     }
 
-    public boolean deleteData(Context mActivity, String fileName) {
-        return mActivity.deleteFile(fileName);
+    public boolean deleteData(Context context, String fileName) {
+        return context.deleteFile(fileName);
     }
 
-    public boolean saveText(Context mActivity, String fileName, String str) {
+    public boolean saveText(Context context, String fileName, String str) {
         try {
             // Replaces any earlier content of the file.
-            FileOutputStream fos = mActivity.openFileOutput(fileName, Context.MODE_PRIVATE);
+            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             // getBytes uses the default charset, UTF-8 on Android, which matches loadText.
             fos.write(str.getBytes());
             fos.flush();
@@ -37,10 +37,10 @@ public class FileStorage {
      * Line breaks are dropped when joining lines. Returns "" for a missing file or any error, so
      * an empty file and a missing one look the same.
      */
-    public String loadText(Context mActivity, String fileName) {
+    public String loadText(Context context, String fileName) {
         String strRet = "";
         try {
-            FileInputStream fis = mActivity.openFileInput(fileName);
+            FileInputStream fis = context.openFileInput(fileName);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis, "utf-8"));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -54,10 +54,10 @@ public class FileStorage {
     }
 
     //追加写入
-    public boolean saveTextMultiProcess(Context mActivity, String fileName, String str) {
+    public boolean appendText(Context context, String fileName, String str) {
         try {
             // Appends to the file instead of replacing it.
-            FileOutputStream fos = mActivity.openFileOutput(fileName, Context.MODE_APPEND);
+            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_APPEND);
             fos.write(str.getBytes());
             fos.flush();
             fos.close();

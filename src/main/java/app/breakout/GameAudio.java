@@ -54,5 +54,5 @@ public class GameAudio {
     public int level = 1;
 
     public int difficulty = 1;
-    public int score = 0, lives = 3, bricksDestroyed = 0;
+    public int levelPage = 0, lives = 3, bricksDestroyed = 0;
 }

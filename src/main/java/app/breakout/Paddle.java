@@ -19,7 +19,7 @@ public class Paddle extends CanvasView {
 
     public int leftLimit;
 
-    public Paddle(Context context, int maxWidth, int maxHeight, int initialX, int initialY, int paddleW, int paddleH) {
+    public Paddle(Context context, int maxWidth, int maxHeight, int initialX, int initialY, int halfWidth, int halfHeight) {
         super(context);
 
         initCanvas(maxWidth, maxHeight, Color.TRANSPARENT);
@@ -31,8 +31,8 @@ public class Paddle extends CanvasView {
         x = initialX;
         y = initialY;
         // The constructor takes half sizes, and the image is twice as large.
-        halfWidth = paddleW;
-        halfHeight = paddleH;
+        this.halfWidth = halfWidth;
+        this.halfHeight = halfHeight;
         Bitmap source = BitmapFactory.decodeResource(getResources(), R.drawable.stick);
         image = Bitmap.createScaledBitmap(source, 2 * halfWidth, 2 * halfHeight, false);
 

@@ -25,10 +25,10 @@ public class Prop extends CanvasView {
 
     public Random random;
 
-    public Prop(Context context, int section, int screenHeight, int spriteWidth, int spriteHeight) {
+    public Prop(Context context, int screenWidth, int screenHeight, int spriteWidth, int spriteHeight) {
         super(context);
 
-        initCanvas(section, screenHeight, Color.TRANSPARENT);
+        initCanvas(screenWidth, screenHeight, Color.TRANSPARENT);
 
         x = 0;
         y = 0;

@@ -132,7 +132,7 @@ public class SpritesTest {
         assertEquals("", files.loadText(context, "config"));
         files.saveText(context, "config", "1;1;");
         files.saveText(context, "config", "0;3;");
-        files.saveTextMultiProcess(context, "config", "x");
+        files.appendText(context, "config", "x");
         assertEquals("0;3;x", files.loadText(context, "config"));
         assertTrue(files.deleteData(context, "config"));
         assertEquals("", files.loadText(context, "config"));

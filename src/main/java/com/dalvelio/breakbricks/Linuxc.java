@@ -14,8 +14,8 @@ public class Linuxc {
 
     public static native int test();
 
-    public static native boolean BallMinCollides(int BallX, int BallY, int BallSpeedx, int BallSpeedy, int BrickX, int BrickY, int BrickWidth, int BrickHeight);
+    public static native boolean BallMinCollides(int left1, int top1, int right1, int bottom1, int left2, int top2, int right2, int bottom2);
 
-    public static native int PropsCollides(int propX, int propY, int propSpeedx, int propSpeedy, int playerX, int playerY, int padwidth, int padheight);
+    public static native int PropsCollides(int type, int stickX, int stickY, int halfWidth, int halfHeight, int x, int y, int width);
 
 }

@@ -111,7 +111,7 @@ public class Main extends Activity {
 	public Button nextPageButton;
 	
 	//boolean variables
-	public boolean bigBall;
+	public boolean smallBall;
 	
 	//We use a handler to do work on the screen when we're not on the thread
 	public Handler handler = new Handler(){
@@ -253,7 +253,7 @@ public class Main extends Activity {
 						//remove the old data
 						fileStorage.deleteData(Main.this, gameState.configFile);
 						//save the new data
-						fileStorage.saveTextMultiProcess(Main.this, gameState.configFile, data);
+						fileStorage.appendText(Main.this, gameState.configFile, data);
 					}
 					//Generate the level completed alert, but this time we offer a next level button without
 					//coming back to the level menu
@@ -505,15 +505,15 @@ public class Main extends Activity {
                     powerUps.type = 0;//No more powerup on the screen
 					
                     //The ball already has the requested size
-                    if(eventCode == 3 && !bigBall)
+                    if(eventCode == 3 && !smallBall)
                     	break;
-                    else if(eventCode == 4 && bigBall)
+                    else if(eventCode == 4 && smallBall)
                     	break;
 					
                     //Generate the new ball based on the existing one and keep its velocity
-                    // bigBall is true exactly when the ball was built with screenWidth/64, so code
-                    // 3 means /32 and code 4 means /64. If the ball already has that size, only
-                    // the 20 points are given.
+                    // smallBall is true exactly when the ball was built with screenWidth/64, so
+                    // code 3 means /32 and code 4 means /64. If the ball already has that size,
+                    // only the 20 points are given.
                     int x = ball.x;
                     int y = ball.y;
                     int dx = ball.dx;
@@ -523,13 +523,13 @@ public class Main extends Activity {
                     ball.setVelocity(0, 0);
 
                     if(eventCode == 3){
-                        bigBall = false;
+                        smallBall = false;
                         ball = new Ball(context, gameState.screenWidth, gameState.screenHeight,
-                                x, y, gameState.screenWidth / 32, bigBall);
+                                x, y, gameState.screenWidth / 32, smallBall);
                     }else{
-                        bigBall = true;
+                        smallBall = true;
                         ball = new Ball(context, gameState.screenWidth, gameState.screenHeight,
-                                x, y, gameState.screenWidth / 64, bigBall);
+                                x, y, gameState.screenWidth / 64, smallBall);
                     }
                     ball.setVelocity(dx, dy);
 					break;
@@ -621,10 +621,10 @@ public class Main extends Activity {
 		
 		//Creation of the ball. It is in charge of its own movement
         //and collision detection, including with the sides.
-        bigBall = true;
+        smallBall = true;
 		// The ball starts resting above the paddle at the screen centre. It is created with
-		// bigBall true and radius screenWidth/64.
-		ball = new Ball(this, Width, Height, Width / 2, Height/ 60 * 51, Width / 64, bigBall);
+		// smallBall true and radius screenWidth/64.
+		ball = new Ball(this, Width, Height, Width / 2, Height/ 60 * 51, Width / 64, smallBall);
 		
 		ball.draw();
 		ballImage = findViewById(R.id.imageView_game_Ball);
@@ -833,7 +833,7 @@ public class Main extends Activity {
 	}
     
    /**
-    * gameState.score serves as the page index, from 0 to 2, with 20 levels per page. Button i on
+    * gameState.levelPage is the page index, from 0 to 2, with 20 levels per page. Button i on
     * page p stands for level p*20 + i + 1.
     */
    public void setupLevelButtons(){
@@ -873,12 +873,12 @@ public class Main extends Activity {
 					gameState.playSound(gameState.buttonSound);
 				
 				//Go to first page
-				gameState.score = 0;
+				gameState.levelPage = 0;
 				
 				/*
 				 * First, update the level menu loading levels if there's any
 				 */
-				for(int i = 0, num = gameState.score * 20; i < 20; i++){
+				for(int i = 0, num = gameState.levelPage * 20; i < 20; i++){
 					levelButtons[i].setText(String.valueOf(i + 1 + num));
 					
 					// gameState.level counts unlocked levels, so the button for level n is enabled
@@ -910,24 +910,24 @@ public class Main extends Activity {
 					gameState.playSound(gameState.buttonSound);
 				
 				// Page 0 goes to 1, and 1 or 2 goes to 2. Next is disabled on the last page.
-				switch(gameState.score){
+				switch(gameState.levelPage){
 				case 0:
 					//Go to second page
-					gameState.score = 1;
+					gameState.levelPage = 1;
 					nextPageButton.setEnabled(true);
 					nextPageButton.setBackgroundResource(R.drawable.btn_red);
 					break;
 				case 1:
 				case 2:
 					//Go to third page
-					gameState.score = 2;
+					gameState.levelPage = 2;
 					nextPageButton.setEnabled(false);
 					nextPageButton.setBackgroundResource(R.drawable.btn_black);
 					break;
 				}
 				
 				//1 Page = 20 levels, levels above 50 are left blank
-				for(int i = 0, num = gameState.score * 20; i < 20; i++){
+				for(int i = 0, num = gameState.levelPage * 20; i < 20; i++){
 					// Page 2 covers 41 to 60, and buttons past 50 are left blank. They stay
 					// disabled while the unlocked level is at most 50.
 					if(i + 1 + num <= 50)
@@ -951,7 +951,7 @@ public class Main extends Activity {
 		//Show the page of the highest unlocked level
 		if(gameState.level <= 20){
 			//We have just the first page unlocked
-			gameState.score = 0;
+			gameState.levelPage = 0;
 			
 			// Opens on the page holding the highest unlocked level: 1 to 20 gives page 0, 21 to 40
 			// page 1, and 41 or more page 2. With level 23, page 1 opens with 21 to 23 enabled.
@@ -959,20 +959,20 @@ public class Main extends Activity {
 			nextPageButton.setBackgroundResource(R.drawable.btn_red);
 		}else if(gameState.level > 40){
 			//The third page is unlocked
-			gameState.score = 2;
+			gameState.levelPage = 2;
 			
 			nextPageButton.setEnabled(false);
 			nextPageButton.setBackgroundResource(R.drawable.btn_black);
 			
 		}else{
 			//We have the first two pages unlocked
-			gameState.score = 1;
+			gameState.levelPage = 1;
 			
 			nextPageButton.setEnabled(true);
 			nextPageButton.setBackgroundResource(R.drawable.btn_red);
 		}
 		
-		for(int i = 0, num = gameState.score * 20; i < 20; i++){
+		for(int i = 0, num = gameState.levelPage * 20; i < 20; i++){
 			if(i + 1 + num <= 50)
 				levelButtons[i].setText(String.valueOf(i + 1 + num));
 			else
@@ -1001,7 +1001,7 @@ public class Main extends Activity {
 						if(v.getId() == levelButtons[i].getId()){
 							//Select the level based on the current page
 							gameState.difficulty = (i + 1) + 
-									(gameState.score * 20);
+									(gameState.levelPage * 20);
 							// Setting i to 20 ends the search once a match is found.
 							i = 20;
 						}						
@@ -1260,7 +1260,7 @@ public class Main extends Activity {
 					// The sound toggle rewrites the whole file: the new sound flag and the
 					// unlocked level as it was read.
 					fileStorage.deleteData(context, gameState.configFile);
-					fileStorage.saveTextMultiProcess(context, gameState.configFile, data);
+					fileStorage.appendText(context, gameState.configFile, data);
 				}else{
 					//If the sound was off, so now we turn it on
 					gameState.soundEnabled = true;
@@ -1284,7 +1284,7 @@ public class Main extends Activity {
 					data = "1;" + variables[1] + ";";
 					
 					fileStorage.deleteData(context, gameState.configFile);
-					fileStorage.saveTextMultiProcess(context, gameState.configFile, data);
+					fileStorage.appendText(context, gameState.configFile, data);
 				}
 			}
 		});
