@@ -21,7 +21,7 @@ public class BrickWall extends CanvasView {
     public BrickWall(Context context, int maxWidth, int maxHeight, int cols, int rows) {
         super(context);
 
-        initCanvas(maxWidth, maxHeight, Color.argb(0, 0, 0, 0));
+        initCanvas(maxWidth, maxHeight, Color.TRANSPARENT);
 
         this.cols = cols;
         this.rows = rows;

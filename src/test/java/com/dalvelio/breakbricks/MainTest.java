@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of the game, through Main as the Android host starts it. */
+/** What a player does in the game, tested through Main as the Android host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     static final String CONFIG = "BreakBricks_ConfigFile";
