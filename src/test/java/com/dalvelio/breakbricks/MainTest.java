@@ -20,7 +20,6 @@ import android.widget.Button;
 
 import app.breakout.FileStorage;
 
-
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -49,9 +48,11 @@ public class MainTest {
     }
 
     @After
-    public void stopGameLoop() {
-        // The game thread ends only at destroy; a parked ball keeps it from posting into later tests.
-        if (main != null) main.ballLaunched = false;
+    public void stopGameLoop() throws InterruptedException {
+        // Destroying the activity ends its game thread, so it posts nothing into later tests.
+        if (main == null || main.isDestroyed()) return;
+        controller.pause().stop().destroy();
+        if (main.gameThread != null) main.gameThread.join(1000);
     }
 
     static void save(String data) {
