@@ -15,7 +15,7 @@ public class GoogleSignInResult {
 
     public GoogleSignInResult(Intent data) {
         String email = data == null ? null : data.getStringExtra("account");
-        account = email == null ? null : new GoogleSignInAccount(email);
+        account = email == null ? null : new GoogleSignInAccount();
         status = new Status(data == null ? null : data.getStringExtra("statusMessage"));
         if (account != null) {
             GoogleSignIn.application = GoogleSignIn.signingIn;
